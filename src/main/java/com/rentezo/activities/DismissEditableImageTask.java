@@ -1,0 +1,18 @@
+package com.rentezo.activities;
+
+final class DismissEditableImageTask implements Runnable {
+	final EditableImageActivity activity;
+
+	DismissEditableImageTask(EditableImageActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Dismisses progress before marking the task done and moving on to the next step.
+	 */
+	public final void run() {
+		activity.progressDialog.dismiss();
+		activity.onTaskFinished();
+		activity.continueAfterTask();
+	}
+}

@@ -1,0 +1,20 @@
+package com.rentezo.activities;
+
+import android.os.Build;
+
+final class RefreshEditableImageTask implements Runnable {
+	final EditableImageActivity activity;
+
+	RefreshEditableImageTask(EditableImageActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Highlights the last clicked view. The action bar is redrawn only on API 11 and later.
+	 */
+	public final void run() {
+		activity.lastClickedView.setBackgroundColor(activity.highlightColor);
+		if (Build.VERSION.SDK_INT >= 11)
+			activity.actionBar.invalidate();
+	}
+}

@@ -1,0 +1,12 @@
+package com.rentezo.vps;
+
+/**
+ * XML resource ids.
+ */
+public final class ArrayIds {
+
+	/**
+	 * Configuration resource passed to newTracker for the APP tracker.
+	 */
+	public static final int defaultArray = 2130968577;
+}
