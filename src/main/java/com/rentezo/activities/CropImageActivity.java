@@ -20,11 +20,12 @@ import android.widget.Toast;
 
 import com.rentezo.AdManager;
 import com.rentezo.PSSApp;
+import com.rentezo.vps.PSSLibApp;
 import com.rentezo.vps.activities.BaseCropImageActivity;
 import com.rentezo.vps.util.ErrorLogger;
-import com.rentezo.vps.util.ImageStorage;
+import com.rentezo.vps.util.ImageCache;
 import com.rentezo.vps.util.RotatedBitmap;
-import com.rentezo.vps.views.CropHandler;
+import com.rentezo.vps.views.CropWindow;
 import com.rentezo.vps.views.CropImageView;
 import com.olr.uf.iandpd.R;
 
@@ -32,11 +33,17 @@ import java.io.File;
 
 /**
  * Lets the user pick an image, rotate it and crop it to the screen's aspect ratio. The result is
- * saved through ImageStorage and then opened in the editor.
+ * saved through ImageCache and then opened in the editor.
  */
 public class CropImageActivity extends BaseCropImageActivity {
 
     private AdManager adManager;
+
+    /**
+     * Degrees the shown image is turned by; loadImage sets it from EXIF, the rotate buttons add
+     * or take 90.
+     */
+    int rotation;
 
     /**
      * Any OutOfMemoryError sends the user back. Any other failure clears the uri and asks for a
@@ -44,13 +51,13 @@ public class CropImageActivity extends BaseCropImageActivity {
      */
     private void loadImage() {
         setContentView(R.layout.image_crop);
-        CropHandler cropHandler;
+        CropWindow cropHandler;
         try {
             // Resolve the file path of the chosen image
-            if (imageFile == null) {
+            if (cameraFile == null) {
                 // With no file given, the path comes from the media store DATA column. An empty
                 // cursor or a null path ends in the Throwable handler below.
-                Cursor cursor = managedQuery(imageUri, new String[]{ImageColumns.DATA}, null, null, null);
+                Cursor cursor = managedQuery(cameraImageUri, new String[]{ImageColumns.DATA}, null, null, null);
                 int index = cursor.getColumnIndexOrThrow(ImageColumns.DATA);
                 cursor.moveToFirst();
 
@@ -59,11 +66,11 @@ public class CropImageActivity extends BaseCropImageActivity {
                     throw new Exception("There is no path uri");
                 }
             } else
-                imagePath = imageFile.getAbsolutePath();
+                imagePath = cameraFile.getAbsolutePath();
 
             // Read EXIF data to detect orientation
             ExifInterface exif = new ExifInterface(imagePath);
-            switch (Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
@@ -125,15 +132,15 @@ public class CropImageActivity extends BaseCropImageActivity {
                 bitmapOptions.inSampleSize = sampleSize;
             }
 
-            Log.v(PSSApp.TAG, "bitmap sample size "+bitmapOptions.inSampleSize);
+            Log.v(PSSLibApp.logTag, "bitmap sample size "+bitmapOptions.inSampleSize);
             try {
                 bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
             } catch (OutOfMemoryError ex) {
-                Log.e(PSSApp.TAG, "error", ex);
+                Log.e(PSSLibApp.logTag, "error", ex);
                 // One retry with the next sample size. A second OutOfMemoryError reaches the outer
                 // handler.
                 bitmapOptions.inSampleSize++;
-                Log.v(PSSApp.TAG, "try again with increased sample size "+bitmapOptions.inSampleSize);
+                Log.v(PSSLibApp.logTag, "try again with increased sample size "+bitmapOptions.inSampleSize);
                 bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
             }
 
@@ -144,10 +151,10 @@ public class CropImageActivity extends BaseCropImageActivity {
                 rotation = 0;
             }
 
-            cropImageView = (CropImageView) findViewById(R.id.image);
-            cropImageView.setBitmap(bitmap);
+            cropView = (CropImageView) findViewById(R.id.image);
+            cropView.setBitmap(bitmap);
 
-            cropHandler = new CropHandler(cropImageView);
+            cropHandler = new CropWindow(cropView);
             int width = bitmap.getWidth(),
                 height = bitmap.getHeight();
 
@@ -171,48 +178,48 @@ public class CropImageActivity extends BaseCropImageActivity {
 
             RectF cropRect = new RectF(left, top, left + cropWidth, top + cropHeight);
 
-            cropHandler.setup(cropMatrix, imageRect, cropRect);
+            cropHandler.setup(matrix, imageRect, cropRect);
 
             try {
                 if (Build.VERSION.SDK_INT >= 11) {
                     // Software layer rendering is set only on API 11 and later, where setLayerType
                     // exists. Failures are ignored.
-                    cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    cropView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ignored) {
             }
-            cropImageView.cropHandlers.add(cropHandler);
-            cropImageView.invalidate();
+            cropView.handles.add(cropHandler);
+            cropView.invalidate();
 
-            selectedCropHandler = (CropHandler) cropImageView.cropHandlers.get(0);
+            cropWindow = (CropWindow) cropView.handles.get(0);
 
-            selectedCropHandler.activate();
+            cropWindow.activate();
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            ErrorLogger.log(e);
+            ErrorLogger.reportException(e);
             // Leaves the screen before showing the toast. The toast still appears because it is
             // tied to the application.
             onBackPressed();
             Toast.makeText(this, getString(R.string.TechnicalError) + " " + e.getClass().getName(), Toast.LENGTH_LONG).show();
         } catch (Throwable throwable) {
-            Log.e(PSSApp.TAG, "loading bitmap error", throwable);
-            imageUri = null;
-            requestImage(true);
+            Log.e(PSSLibApp.logTag, "loading bitmap error", throwable);
+            cameraImageUri = null;
+            launchImagePicker(true);
             Toast.makeText(this, R.string.UnableToLoadAnImage, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Log.i(PSSApp.TAG, "requestCode = " + requestCode + "; resultCode - " + resultCode + "; intent - " + intent);
+        Log.i(PSSLibApp.logTag, "requestCode = " + requestCode + "; resultCode - " + resultCode + "; intent - " + intent);
         // Request 100 supplies a new uri. Other successful results reload using the current uri or
         // file.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    imageUri = intent.getData();
-                    Log.d(PSSApp.TAG, "chosenImageUri - " + imageUri);
+                    cameraImageUri = intent.getData();
+                    Log.d(PSSLibApp.logTag, "chosenImageUri - " + cameraImageUri);
                     break;
                 default:
                     break;
@@ -223,9 +230,9 @@ public class CropImageActivity extends BaseCropImageActivity {
             // When request 200 is cancelled, its uri entry is deleted. Failures are only logged.
             if (200 == requestCode) {
                 try {
-                    getContentResolver().delete(imageUri, null, null);
+                    getContentResolver().delete(cameraImageUri, null, null);
                 } catch (Exception ex) {
-                    Log.e(PSSApp.TAG, "getContentResolver().delete: e - " + ex.getLocalizedMessage());
+                    Log.e(PSSLibApp.logTag, "getContentResolver().delete: e - " + ex.getLocalizedMessage());
                 }
             }
             finish();
@@ -242,11 +249,11 @@ public class CropImageActivity extends BaseCropImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.adManager = PSSApp.getAdManager();
-        // Reloads after recreation only if imageUri is already set. requestImage(false) still runs
-        // afterwards.
-        if (savedInstanceState != null && imageUri != null)
+        // Reloads after recreation only if cameraImageUri is already set. launchImagePicker(false)
+        // still runs afterwards.
+        if (savedInstanceState != null && cameraImageUri != null)
             this.loadImage();
-        requestImage(false);
+        launchImagePicker(false);
     }
 
     public void onClickFeature(View view) {
@@ -260,8 +267,8 @@ public class CropImageActivity extends BaseCropImageActivity {
                 // Create a rotated version, only to show to the end user
                 RotatedBitmap sourceAsIf = new RotatedBitmap(bitmap, rotation);
                 // Show the rotated version in the crop view
-                cropImageView.setRotatedBitmap(sourceAsIf, false);
-                cropImageView.refresh();
+                cropView.setRotatedBitmap(sourceAsIf, false);
+                cropView.refresh();
                 view.setBackgroundColor(Color.GRAY);
                 view.postDelayed(new ClearCropBackgroundRunnable(this, view), 400L);
             }
@@ -273,8 +280,8 @@ public class CropImageActivity extends BaseCropImageActivity {
                 // Create a rotated version, only to show to the end user
                 RotatedBitmap sourceAsIf = new RotatedBitmap(bitmap, rotation);
                 // Show the rotated version in the crop view
-                cropImageView.setRotatedBitmap(sourceAsIf, false);
-                cropImageView.refresh();
+                cropView.setRotatedBitmap(sourceAsIf, false);
+                cropView.refresh();
                 view.setBackgroundColor(Color.GRAY);
                 view.postDelayed(new ClearCropBackgroundTask(this, view), 400L);
             }
@@ -282,7 +289,7 @@ public class CropImageActivity extends BaseCropImageActivity {
 
             case R.id.action_crop : {
                 // Get the region to crop related to the original bitmap loaded
-                Rect rect = selectedCropHandler.getCropRect();
+                Rect rect = cropWindow.getCropRect();
                 int w = rect.width(),
                     h = rect.height();
 
@@ -298,14 +305,14 @@ public class CropImageActivity extends BaseCropImageActivity {
                     canvas.drawBitmap(bitmap, rect, cb, null);
                     // The view is detached before recycle() so that it never draws a recycled
                     // bitmap.
-                    cropImageView.setBitmap(null);
+                    cropView.setBitmap(null);
 
                     bitmap.recycle();
 
                     // Apply rotation to the cropped bitmap and save it as a local file
-                    ImageStorage.save(rotation != 0 ? RotatedBitmap.rotate(cropped, rotation) : cropped, imageDirectory + imageName);
+                    ImageCache.store(rotation != 0 ? RotatedBitmap.rotate(cropped, rotation) : cropped, storageDir + imageName);
 
-                    cropImageView = null;
+                    cropView = null;
                     bitmap = null;
                     // The OpenGL editor is used on API 8 and later; older devices get the buffer
                     // editor.
@@ -315,11 +322,11 @@ public class CropImageActivity extends BaseCropImageActivity {
                         startActivity(new Intent(this, EditableImageBufferActivity.class));
                     finish();
                 } catch (OutOfMemoryError oom) {
-                    ErrorLogger.log(oom);
-                    showAlert(getString(R.string.Alert), getString(R.string.OutOfMemoryError), null);
+                    ErrorLogger.reportException(oom);
+                    showMessageDialog(getString(R.string.Alert), getString(R.string.OutOfMemoryError), null);
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
-                    showAlert(getString(R.string.Alert), getString(R.string.TechnicalError), null);
+                    ErrorLogger.reportException(e);
+                    showMessageDialog(getString(R.string.Alert), getString(R.string.TechnicalError), null);
                 }
                 // Runs whether or not the save succeeded.
                 adManager.showIfReady();
@@ -332,14 +339,14 @@ public class CropImageActivity extends BaseCropImageActivity {
                     bitmap = RotatedBitmap.rotate(bitmap, rotation);
 
                 // Save the current image as local file
-                String saveTo = imageDirectory + imageName;
-                ImageStorage.save(bitmap, saveTo);
+                String saveTo = storageDir + imageName;
+                ImageCache.store(bitmap, saveTo);
 
-                if (cropImageView != null)
-                    cropImageView.setBitmap(null);
+                if (cropView != null)
+                    cropView.setBitmap(null);
 
                 bitmap = null;
-                cropImageView = null;
+                cropView = null;
                 if (Build.VERSION.SDK_INT >= 8)
                     startActivity(new Intent(this, EditableImageActivity.class));
                 else
@@ -351,7 +358,7 @@ public class CropImageActivity extends BaseCropImageActivity {
 
             case R.id.action_cancel: {
                 onBackPressed();
-                cancelCrop();
+                releaseCropView();
             }
             break;
 

@@ -12,7 +12,7 @@ final class DismissEditableImageTask implements Runnable {
 	 */
 	public final void run() {
 		activity.progressDialog.dismiss();
-		activity.onTaskFinished();
-		activity.continueAfterTask();
+		activity.notifyMediaScanner();
+		activity.shareImage();
 	}
 }

@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.rentezo.PSSApp;
+import com.rentezo.vps.PSSLibApp;
 import com.rentezo.vps.activities.BaseEditableImageActivity;
-import com.rentezo.vps.util.ImageStorage;
+import com.rentezo.vps.util.ImageCache;
 import com.rentezo.vps.views.EditableImageView;
 import com.olr.uf.iandpd.R;
 
@@ -38,6 +39,18 @@ public class EditableImageActivity
     protected SeekBar.OnSeekBarChangeListener seekListener;
     protected GLSurfaceView renderView;
     protected View lastClickedView;
+    /**
+     * Alpha (0-255) of the bars' backgrounds, so the picture shows through them.
+     */
+    protected int barAlpha = 160;
+    /**
+     * Background of a mode button that is not chosen.
+     */
+    protected int idleButtonColor = Color.TRANSPARENT;
+    /**
+     * Background a clicked button returns to after its black flash.
+     */
+    protected int highlightColor = Color.DKGRAY;
     /**
      * Shared by all buttons; it is posted 200 ms after a click to undo the click highlight.
      */
@@ -82,14 +95,14 @@ public class EditableImageActivity
 
             createSeekListener();
 
-            // ImageStorage.getImage() returns the image saved by CropImageActivity.
-            renderView = new EditableImageView(this, ImageStorage.getImage(), true);
+            // ImageCache.getBitmap() returns the image saved by CropImageActivity.
+            renderView = new EditableImageView(this, ImageCache.getBitmap(), true);
             ((LinearLayout) findViewById(R.id.renderer)).addView(renderView);
 
             // Registering the save button to be able to show a context menu pop-up
             registerForContextMenu(findViewById(R.id.save));
         } catch (Exception e) {
-            Log.e(PSSApp.TAG, "error", e);
+            Log.e(PSSLibApp.logTag, "error", e);
         }
     }
 
@@ -137,7 +150,7 @@ public class EditableImageActivity
     {
         if (renderView != null)
             ((EditableImageView)renderView).onDestroy();
-        ImageStorage.release();
+        ImageCache.clear();
         super.onDestroy();
     }
 
@@ -149,7 +162,7 @@ public class EditableImageActivity
             EditableImageView.distortionsBar(deformBar.getWidth(), deformBar.getHeight());
             EditableImageView.actionBar(actionBar.getWidth(), actionBar.getHeight());
         } catch (Exception e) {
-            showAlert(
+            showMessageDialog(
                 getString(R.string.Alert),
                 getString(R.string.TechnicalError),
                 new FinishEditableImageListener(this)
@@ -243,10 +256,10 @@ public class EditableImageActivity
             break;
 
             case R.id.save : {
-                if (isSdcardAvailable()) {
+                if (isExternalStorageMounted()) {
                     view.showContextMenu();
                 } else {
-                    showAlert(
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
@@ -283,27 +296,27 @@ public class EditableImageActivity
         // Context menu of the save button: save to album or send by e-mail
         switch (item.getItemId()) {
             case R.id.image_save_to_album : {
-                if (!isSdcardAvailable()) {
-                    showAlert(
+                if (!isExternalStorageMounted()) {
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
                     );
                 } else
-                    startImageTask(new SaveEditableImageTask(this));
+                    saveImage(new SaveEditableImageTask(this));
                 handled = true;
             }
             break;
 
             case R.id.image_send_by_email : {
-                if (!isSdcardAvailable()) {
-                    showAlert(
+                if (!isExternalStorageMounted()) {
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
                     );
                 } else
-                    startImageTask(new DismissEditableImageTask(this));
+                    saveImage(new DismissEditableImageTask(this));
                 handled = true;
             }
             break;
@@ -327,7 +340,7 @@ public class EditableImageActivity
         boolean confirm = ((EditableImageView) renderView).isModified();
         // Exits without a prompt when nothing has been modified.
         if (confirm)
-            showConfirm(
+            showYesNoDialog(
                 getString(R.string.Discard),
                 getString(R.string.SureDiscard),
                 new ExitEditableImageListener(this)

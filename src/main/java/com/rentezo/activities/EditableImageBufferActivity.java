@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.rentezo.PSSApp;
-import com.rentezo.vps.util.ImageStorage;
+import com.rentezo.vps.PSSLibApp;
+import com.rentezo.vps.util.ImageCache;
 import com.rentezo.vps.views.EditableImageBufferView;
 import com.olr.uf.iandpd.R;
 
@@ -56,13 +57,13 @@ public class EditableImageBufferActivity
 
             modeSelected(dragButton);
 
-            renderView = new EditableImageBufferView(this, ImageStorage.getImage(), true);
+            renderView = new EditableImageBufferView(this, ImageCache.getBitmap(), true);
             ((LinearLayout) findViewById(R.id.renderer)).addView(renderView);
 
             // Registering the save button to be able to show a context menu pop-up
             registerForContextMenu(findViewById(R.id.save));
         } catch (Exception e) {
-            Log.e(PSSApp.TAG, "error", e);
+            Log.e(PSSLibApp.logTag, "error", e);
         }
     }
 
@@ -79,7 +80,7 @@ public class EditableImageBufferActivity
         // Only this view is destroyed here; super.onDestroy then runs the parent cleanup.
         if (renderView != null)
             ((EditableImageBufferView)renderView).onDestroy();
-        ImageStorage.release();
+        ImageCache.clear();
         super.onDestroy();
     }
 
@@ -88,7 +89,7 @@ public class EditableImageBufferActivity
         // Ask for confirmation only when the image has been modified
         boolean confirm = ((EditableImageBufferView) renderView).isModified();
         if (confirm)
-            showConfirm(
+            showYesNoDialog(
                 getString(R.string.Discard),
                 getString(R.string.SureDiscard),
                 new ExitEditableImageBufferListener(this)
@@ -102,7 +103,7 @@ public class EditableImageBufferActivity
             EditableImageBufferView.distortionsBar(deformBar.getWidth(), deformBar.getHeight());
             EditableImageBufferView.actionBar(actionBar.getWidth(), actionBar.getHeight());
         } catch (Exception e) {
-            showAlert(
+            showMessageDialog(
                 getString(R.string.Alert),
                 getString(R.string.TechnicalError),
                 new FinishEditableImageBufferListener(this)
@@ -170,10 +171,10 @@ public class EditableImageBufferActivity
             break;
 
             case R.id.save : {
-                if (isSdcardAvailable()) {
+                if (isExternalStorageMounted()) {
                     view.showContextMenu();
                 } else {
-                    showAlert(
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
@@ -211,26 +212,26 @@ public class EditableImageBufferActivity
         // Context menu of the save button: save to album or send by e-mail
         switch (item.getItemId()) {
             case R.id.image_save_to_album : {
-                if (!isSdcardAvailable()) {
-                    showAlert(
+                if (!isExternalStorageMounted()) {
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
                     );
                 } else
-                    startBufferImageTask(new SaveEditableImageBufferTask(this));
+                    saveImageBuffer(new SaveEditableImageBufferTask(this));
             }
             break;
 
             case R.id.image_send_by_email : {
-                if (!isSdcardAvailable()) {
-                    showAlert(
+                if (!isExternalStorageMounted()) {
+                    showMessageDialog(
                         getString(R.string.Alert),
                         getString(R.string.NoSdcard),
                         null
                     );
                 } else
-                    startBufferImageTask(new DismissEditableImageBufferTask(this));
+                    saveImageBuffer(new DismissEditableImageBufferTask(this));
             }
             break;
         }

@@ -36,11 +36,11 @@ public class MainActivity extends DefaultActivity {
 	 * alert is shown.
 	 */
 	private void startCropActivity(boolean cameraActivity) {
-		if (isSdCardAvailable()) {
+		if (isExternalStorageMounted()) {
 			startActivity(new Intent(this, CropImageActivity.class)
 					.putExtra("type", cameraActivity ? ImageSource.CAMERA : ImageSource.GALLERY));
 		} else
-			showAlert(getString(R.string.Alert), getString(R.string.NoSdcard), null);
+			showMessageDialog(getString(R.string.Alert), getString(R.string.NoSdcard), null);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class MainActivity extends DefaultActivity {
 
 			// The flag is cleared only after initialize() returns.
 			if (appInitialized) {
-				PSSApp.getAdManager().initialize();
+				PSSApp.getAdManager().requestAd();
 				appInitialized = false;
 			}
 			findViewById(R.id.menu_company).setOnClickListener(new MenuCompanyClickListener(this));
@@ -131,8 +131,8 @@ public class MainActivity extends DefaultActivity {
 		} catch (OutOfMemoryError error) {
 			// Inflating the layout can run out of memory. The dialog's button then acts as a back
 			// press.
-			ErrorLogger.log(error);
-			showErrorDialog(getString(R.string.Alert), getString(R.string.OutOfMemoryError),
+			ErrorLogger.reportException(error);
+			showMessageDialog(getString(R.string.Alert), getString(R.string.OutOfMemoryError),
 					new BackPressedDialogListener(this));
 		}
 		// Runs even when the layout failed to load.
@@ -186,6 +186,6 @@ public class MainActivity extends DefaultActivity {
 			// showRateDialog.
 			editor.commit();
 		}
-		PSSApp.getAdManager().resume();
+		PSSApp.getAdManager().preloadIfDue();
 	}
 }

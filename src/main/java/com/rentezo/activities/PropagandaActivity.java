@@ -29,8 +29,8 @@ public class PropagandaActivity extends DefaultActivity {
 				intent.setData(Uri.parse("market://details?id=com.example.fullapp"));
 				startActivity(intent);
 			} catch (Exception e) {
-				showAlert(getString(R.string.Alert), getString(R.string.can_not_open_market_page), null);
-				Log.e(PSSLibApp.TAG, "error", e);
+				showMessageDialog(getString(R.string.Alert), getString(R.string.can_not_open_market_page), null);
+				Log.e(PSSLibApp.logTag, "error", e);
 			}
 			break;
 		}
@@ -47,6 +47,6 @@ public class PropagandaActivity extends DefaultActivity {
 		super.onResume();
 		
 		// Ads resume here as on the main screen.
-		PSSApp.getAdManager().resume();
+		PSSApp.getAdManager().preloadIfDue();
 	}
 }

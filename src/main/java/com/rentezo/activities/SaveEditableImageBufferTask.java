@@ -13,9 +13,9 @@ final class SaveEditableImageBufferTask implements Runnable {
 	 * Unlike the non-buffer variant, this does not check isFinishing before dismissing.
 	 */
 	public final void run() {
-		activity.onTaskFinished();
+		activity.notifyMediaScanner();
 		activity.progressDialog.dismiss();
-		activity.showAlert(activity.getString(R.string.SaveToAlbum),
+		activity.showMessageDialog(activity.getString(R.string.SaveToAlbum),
 				activity.getString(R.string.SavedToAlbum), null);
 	}
 }

@@ -17,15 +17,15 @@ final class SaveEditableImageTask implements Runnable {
 	 * finishing and any failure is only logged.
 	 */
 	public final void run() {
-		activity.onTaskFinished();
+		activity.notifyMediaScanner();
 		try {
 			if (!activity.isFinishing()) {
 				activity.progressDialog.dismiss();
-				activity.showAlert(activity.getString(R.string.SaveToAlbum),
+				activity.showMessageDialog(activity.getString(R.string.SaveToAlbum),
 						activity.getString(R.string.SavedToAlbum), null);
 			}
 		} catch (Exception e) {
-			Log.e(PSSLibApp.TAG, "error", e);
+			Log.e(PSSLibApp.logTag, "error", e);
 		}
 	}
 }

@@ -17,6 +17,6 @@ final class BufferExitDialogRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.showDialog(activity.getString(StringResources.outOfMemoryTitle),activity.getString(StringResources.outOfMemoryMessage),new BufferExitClickListener(this));
+        activity.showMessageDialog(activity.getString(StringResources.outOfMemoryTitle),activity.getString(StringResources.outOfMemoryMessage),new BufferExitClickListener(this));
     }
 }

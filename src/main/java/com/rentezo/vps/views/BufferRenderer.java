@@ -45,7 +45,7 @@ final class BufferRenderer implements GLSurfaceView.Renderer {
                 }
                 catch (OutOfMemoryError oom) {
                     bufferView.getContext();
-                    ErrorLogger.log(oom);
+                    ErrorLogger.reportException(oom);
                     final DefaultActivity activity = (DefaultActivity) bufferView.getContext();
                     activity.runOnUiThread(new BufferExitDialogRunnable(this, activity));
                 }
@@ -53,7 +53,7 @@ final class BufferRenderer implements GLSurfaceView.Renderer {
         }
         catch (Exception ex) {
             bufferView.getContext();
-            ErrorLogger.log(ex);
+            ErrorLogger.reportException(ex);
             ((Activity)bufferView.getContext()).finish();
         }
     }

@@ -105,7 +105,7 @@ public class CropImageView extends ImageViewTouchBase {
     // call me when this view changes
     public final void updateHandles() {
         // move the handle window to follow the image matrix change.
-        if (CropWindow.getCropRect() == null) {
+        if (getDrawable() == null) {
             return;
         }
 

@@ -166,7 +166,7 @@ public class EditableImageBufferView extends GLSurfaceView {
             }
 
         } catch (Exception e) {
-            Toast.makeText(getContext(), getContext().getString(StringResources.init_error),
+            Toast.makeText(getContext(), getContext().getString(StringResources.initError),
                     1500).show();
         }
     }
@@ -429,14 +429,14 @@ public class EditableImageBufferView extends GLSurfaceView {
         // The toast is created once and reused, so repeated calls show the same toast rather than
         // new ones.
         if (mPopupAnimation == null) {
-            mPopupAnimation = Toast.makeText(getContext(), getContext().getString(StringResources.animation_in_progress), 500);
+            mPopupAnimation = Toast.makeText(getContext(), getContext().getString(StringResources.animationInProgress), 500);
         }
         mPopupAnimation.show();
     }
 
     public void popupNoTouchArea() {
         if (mPopupNoTouchArea == null) {
-            mPopupNoTouchArea = Toast.makeText(getContext(), getContext().getString(StringResources.no_touch_area), 500);
+            mPopupNoTouchArea = Toast.makeText(getContext(), getContext().getString(StringResources.noTouchArea), 500);
         }
         mPopupNoTouchArea.show();
     }

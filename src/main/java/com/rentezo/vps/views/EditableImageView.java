@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.rentezo.vps.IdResources;
+import com.rentezo.vps.ViewIds;
 import com.rentezo.vps.PSSLibApp;
 import com.rentezo.vps.StringResources;
 import com.rentezo.vps.activities.DefaultActivity;
@@ -174,7 +174,7 @@ public class EditableImageView extends GLSurfaceView {
         // here.
         final DefaultActivity activity = (DefaultActivity) this.getContext();
 
-        final View btn = activity.findViewById(IdResources.before_and_after);
+        final View btn = activity.findViewById(ViewIds.before_and_after);
         // The 150 ms delay lets native code settle the dual view state before the button is shown
         // or hidden.
         new Handler().postDelayed(new VisibilityUpdater(this, btn), 150);
@@ -193,9 +193,9 @@ public class EditableImageView extends GLSurfaceView {
             int err = gl.glGetError();
             isSupported = err == 0;
             if (!isSupported) {
-                Log.v(PSSLibApp.TAG, "found npot extension, but it doesn't work");
+                Log.v(PSSLibApp.logTag, "found npot extension, but it doesn't work");
             } else {
-                Log.v(PSSLibApp.TAG, "supports npot extension");
+                Log.v(PSSLibApp.logTag, "supports npot extension");
             }
             bmp.recycle();
         }
@@ -300,8 +300,8 @@ public class EditableImageView extends GLSurfaceView {
                 // shows the exit dialog.
                 dimension[0] /= 2;
                 dimension[1] /= 2;
-                Log.e(PSSLibApp.TAG, "error", e);
-                Log.v(PSSLibApp.TAG, "try to load with smaller memory " + dimension[0] + "x" + dimension[1]);
+                Log.e(PSSLibApp.logTag, "error", e);
+                Log.v(PSSLibApp.logTag, "try to load with smaller memory " + dimension[0] + "x" + dimension[1]);
                 scaledBitmap = Bitmap.createScaledBitmap(mBitmap, dimension[0], dimension[1], true);
             }
 
@@ -309,7 +309,7 @@ public class EditableImageView extends GLSurfaceView {
             // recycled.
             mBitmap.recycle();
             mBitmap = scaledBitmap;
-            Log.v(PSSLibApp.TAG, "non power of two enabled");
+            Log.v(PSSLibApp.logTag, "non power of two enabled");
         }
 
         // Native code receives ARGB_8888 only; other configs are copied first.

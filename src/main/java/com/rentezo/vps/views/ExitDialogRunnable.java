@@ -16,6 +16,6 @@ final class ExitDialogRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.showDialog(activity.getString(StringResources.outOfMemoryTitle),activity.getString(StringResources.outOfMemoryMessage),new ExitClickListener(this));
+        activity.showMessageDialog(activity.getString(StringResources.outOfMemoryTitle),activity.getString(StringResources.outOfMemoryMessage),new ExitClickListener(this));
     }
 }

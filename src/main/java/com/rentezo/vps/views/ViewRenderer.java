@@ -46,7 +46,7 @@ final class ViewRenderer implements GLSurfaceView.Renderer {
                 }
                 catch (OutOfMemoryError oom) {
                     view.getContext();
-                    ErrorLogger.log(oom);
+                    ErrorLogger.reportException(oom);
                     final DefaultActivity activity = (DefaultActivity) view.getContext();
                     activity.runOnUiThread(new ExitDialogRunnable(this, activity));
                 }
@@ -54,7 +54,7 @@ final class ViewRenderer implements GLSurfaceView.Renderer {
         }
         catch (Exception ex) {
             view.getContext();
-            ErrorLogger.log(ex);
+            ErrorLogger.reportException(ex);
             ((Activity)view.getContext()).finish();
         }
     }

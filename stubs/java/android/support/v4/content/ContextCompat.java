@@ -1,0 +1,10 @@
+// Stand-in for the old support library's permission check: hands on to the framework.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
