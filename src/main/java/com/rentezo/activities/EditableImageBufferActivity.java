@@ -80,6 +80,8 @@ public class EditableImageBufferActivity
         // Only this view is destroyed here; super.onDestroy then runs the parent cleanup.
         if (renderView != null)
             ((EditableImageBufferView)renderView).onDestroy();
+        // Cleared so that the parent's cleanup does not take it for an EditableImageView.
+        renderView = null;
         ImageCache.clear();
         super.onDestroy();
     }
