@@ -6,17 +6,12 @@
  */
 package stubs.gl;
 
-import android.content.Context;
-import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
-import android.view.SurfaceHolder;
-import android.view.WindowManager;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -33,54 +28,14 @@ public class GLDeviceShadow extends ShadowGLSurfaceView {
 
     @RealObject
     private GLSurfaceView view;
-    private GLSurfaceView.Renderer renderer;
     private final GL10 gl = fakeGl();
 
     /** Replaces the real one: no GL thread; the surface is created and sized right away. */
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
-        this.renderer = renderer;
         renderer.onSurfaceCreated(gl, null);
-        Point size = displaySize(view.getContext());
-        renderer.onSurfaceChanged(gl, size.x, size.y);
-    }
-
-    /** A surface resize (e.g. FakeSurfaceHolder.emitSurfaceChanged) reaches the renderer. */
-    @Implementation
-    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        if (renderer != null) {
-            renderer.onSurfaceChanged(gl, w, h);
-        }
-    }
-
-    @Implementation
-    public void surfaceCreated(SurfaceHolder holder) {
-    }
-
-    @Implementation
-    public void surfaceDestroyed(SurfaceHolder holder) {
-    }
-
-    /** The renderer given to setRenderer, so a test can drive it (e.g. onDrawFrame). */
-    public GLSurfaceView.Renderer getRenderer() {
-        return renderer;
-    }
-
-    public GL10 getGl() {
-        return gl;
-    }
-
-    private static Point displaySize(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Point size = new Point();
-        if (wm != null) {
-            wm.getDefaultDisplay().getSize(size);
-        }
-        if (size.x <= 0 || size.y <= 0) {
-            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            size.set(metrics.widthPixels, metrics.heightPixels);
-        }
-        return size;
+        DisplayMetrics display = view.getResources().getDisplayMetrics();
+        renderer.onSurfaceChanged(gl, display.widthPixels, display.heightPixels);
     }
 
     private static GL10 fakeGl() {
@@ -92,12 +47,7 @@ public class GLDeviceShadow extends ShadowGLSurfaceView {
         switch (method.getName()) {
             case "glGetIntegerv":
                 if ((Integer) args[0] == GL10.GL_MAX_TEXTURE_SIZE) {
-                    if (args[1] instanceof int[]) {
-                        ((int[]) args[1])[(Integer) args[2]] = MAX_TEXTURE_SIZE;
-                    } else if (args[1] instanceof IntBuffer) {
-                        IntBuffer buffer = (IntBuffer) args[1];
-                        buffer.put(buffer.position(), MAX_TEXTURE_SIZE);
-                    }
+                    ((int[]) args[1])[(Integer) args[2]] = MAX_TEXTURE_SIZE;
                 }
                 return null;
             case "glGetString":
