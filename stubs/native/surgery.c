@@ -140,21 +140,10 @@ JNIEXPORT void JNICALL FN(loadBitmap)(JNIEnv *env, jclass cls, jobject bitmap,
     keep_picture(env, bitmap, sw, sh, dw, dh);
 }
 
-JNIEXPORT void JNICALL FN(saveBitmap)(JNIEnv *env, jclass cls, jstring path)
+/* The kept picture as a Bitmap: the one loadBitmap was handed. */
+static jobject kept_bitmap(JNIEnv *env, jclass bitmapClass)
 {
-    if (g_picture == NULL) {
-        throw_new(env, "java/lang/IllegalStateException", "saveBitmap: no picture loaded");
-        return;
-    }
-    jclass bitmapClass = (*env)->FindClass(env, "android/graphics/Bitmap");
-    if (bitmapClass == NULL)
-        return;
-    jobject out = scaled(env, bitmapClass, g_picture, g_srcW, g_srcH);
-    if (out == NULL)
-        return;
-    write_jpeg(env, bitmapClass, out, path);
-    if (!(*env)->IsSameObject(env, out, g_picture) && !(*env)->ExceptionCheck(env))
-        recycle(env, bitmapClass, out);
+    return g_picture;
 }
 
 #else /* BUFFER_ENGINE */
@@ -176,17 +165,14 @@ JNIEXPORT void JNICALL FN(loadBitmap)(JNIEnv *env, jclass cls, jint width, jint 
     keep_picture(env, buffer, width, height, glTextureWidth, glTextureHeight);
 }
 
-JNIEXPORT void JNICALL FN(saveBitmap)(JNIEnv *env, jclass cls, jstring path)
+/* The kept picture as a new Bitmap at the texture size, filled from the buffer; NULL with a
+ * pending exception on failure. */
+static jobject kept_bitmap(JNIEnv *env, jclass bitmapClass)
 {
-    if (g_picture == NULL) {
-        throw_new(env, "java/lang/IllegalStateException", "saveBitmap: no picture loaded");
-        return;
-    }
-    jclass bitmapClass = (*env)->FindClass(env, "android/graphics/Bitmap");
     jclass configClass = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
     jclass bufferClass = (*env)->FindClass(env, "java/nio/Buffer");
-    if (bitmapClass == NULL || configClass == NULL || bufferClass == NULL)
-        return;
+    if (configClass == NULL || bufferClass == NULL)
+        return NULL;
     jfieldID argbField = (*env)->GetStaticFieldID(env, configClass, "ARGB_8888",
             "Landroid/graphics/Bitmap$Config;");
     jmethodID create = (*env)->GetStaticMethodID(env, bitmapClass, "createBitmap",
@@ -195,30 +181,45 @@ JNIEXPORT void JNICALL FN(saveBitmap)(JNIEnv *env, jclass cls, jstring path)
             "(Ljava/nio/Buffer;)V");
     jmethodID rewind = (*env)->GetMethodID(env, bufferClass, "rewind", "()Ljava/nio/Buffer;");
     if (argbField == NULL || create == NULL || copyFrom == NULL || rewind == NULL)
-        return;
+        return NULL;
 
     jobject argb = (*env)->GetStaticObjectField(env, configClass, argbField);
     jobject texture = (*env)->CallStaticObjectMethod(env, bitmapClass, create, g_texW, g_texH, argb);
     if (texture == NULL)
-        return;
+        return NULL;
     (*env)->CallObjectMethod(env, g_picture, rewind);
     if (!(*env)->ExceptionCheck(env))
         (*env)->CallVoidMethod(env, texture, copyFrom, g_picture);
-    if (!(*env)->ExceptionCheck(env)) {
-        jobject out = scaled(env, bitmapClass, texture, g_srcW, g_srcH);
-        if (out != NULL) {
-            write_jpeg(env, bitmapClass, out, path);
-            if (!(*env)->IsSameObject(env, out, texture) && !(*env)->ExceptionCheck(env))
-                recycle(env, bitmapClass, out);
-        }
-    }
-    if (!(*env)->ExceptionCheck(env))
-        recycle(env, bitmapClass, texture);
+    return (*env)->ExceptionCheck(env) ? NULL : texture;
 }
 
 #endif
 
 /* ---- functions common to both views ---- */
+
+/* Writes the kept picture to path as a JPEG at its source size. */
+JNIEXPORT void JNICALL FN(saveBitmap)(JNIEnv *env, jclass cls, jstring path)
+{
+    if (g_picture == NULL) {
+        throw_new(env, "java/lang/IllegalStateException", "saveBitmap: no picture loaded");
+        return;
+    }
+    jclass bitmapClass = (*env)->FindClass(env, "android/graphics/Bitmap");
+    if (bitmapClass == NULL)
+        return;
+    jobject picture = kept_bitmap(env, bitmapClass);
+    if (picture == NULL)
+        return;
+    jobject out = scaled(env, bitmapClass, picture, g_srcW, g_srcH);
+    if (out != NULL) {
+        write_jpeg(env, bitmapClass, out, path);
+        if (!(*env)->IsSameObject(env, out, picture) && !(*env)->ExceptionCheck(env))
+            recycle(env, bitmapClass, out);
+    }
+    /* a Bitmap made for this save only */
+    if (!(*env)->IsSameObject(env, picture, g_picture) && !(*env)->ExceptionCheck(env))
+        recycle(env, bitmapClass, picture);
+}
 
 /* Calls activity.onOrientationChanged() when the activity has one: it wires the seek bar. */
 JNIEXPORT void JNICALL FN(setup)(JNIEnv *env, jclass cls, jobject activity,
