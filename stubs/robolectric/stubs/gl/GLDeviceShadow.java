@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 public class GLDeviceShadow extends ShadowGLSurfaceView {
 
     public static final int MAX_TEXTURE_SIZE = 2048;
-    public static final String EXTENSIONS = "GL_OES_texture_npot GL_OES_rgb8_rgba8";
+    /** The extension string; a test drops the npot entry to stand for a device without it. */
+    public static String extensions = "GL_OES_texture_npot GL_OES_rgb8_rgba8";
 
     @RealObject
     private GLSurfaceView view;
@@ -51,7 +52,7 @@ public class GLDeviceShadow extends ShadowGLSurfaceView {
                 }
                 return null;
             case "glGetString":
-                return (Integer) args[0] == GL10.GL_EXTENSIONS ? EXTENSIONS : "GLDeviceShadow";
+                return (Integer) args[0] == GL10.GL_EXTENSIONS ? extensions : "GLDeviceShadow";
             case "equals":
                 return proxy == args[0];
             case "hashCode":

@@ -76,6 +76,7 @@ public class EditableImageActivity
         try {
             setContentView(R.layout.image);
             seekBar = (SeekBar) findViewById(R.id.seekbar);
+            createSeekListener();
             seekBar.setOnSeekBarChangeListener(seekListener);
 
             deformBar = (LinearLayout) findViewById(R.id.bar_deform);
@@ -92,8 +93,6 @@ public class EditableImageActivity
 
             // Marks drag as the starting mode before the view is created.
             modeSelected(dragButton);
-
-            createSeekListener();
 
             // ImageCache.getBitmap() returns the image saved by CropImageActivity.
             renderView = new EditableImageView(this, ImageCache.getBitmap(), true);

@@ -52,7 +52,6 @@ public class EditableImageBufferActivity
             actionBar.getBackground().setAlpha(barAlpha);
             actionBarMin.getBackground().setAlpha(barAlpha);
 
-            // Unlike the parent, the listener is created before modeSelected.
             createSeekListener();
 
             modeSelected(dragButton);

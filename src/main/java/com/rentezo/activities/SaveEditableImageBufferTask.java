@@ -10,12 +10,14 @@ final class SaveEditableImageBufferTask implements Runnable {
 	}
 
 	/**
-	 * Unlike the non-buffer variant, this does not check isFinishing before dismissing.
+	 * As in the non-buffer variant, the dialogs are skipped while the activity is finishing.
 	 */
 	public final void run() {
 		activity.notifyMediaScanner();
-		activity.progressDialog.dismiss();
-		activity.showMessageDialog(activity.getString(R.string.SaveToAlbum),
-				activity.getString(R.string.SavedToAlbum), null);
+		if (!activity.isFinishing()) {
+			activity.progressDialog.dismiss();
+			activity.showMessageDialog(activity.getString(R.string.SaveToAlbum),
+					activity.getString(R.string.SavedToAlbum), null);
+		}
 	}
 }

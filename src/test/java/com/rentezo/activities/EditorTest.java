@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +21,7 @@ import com.rentezo.AppTest;
 import com.rentezo.TestSupport;
 import com.rentezo.vps.activities.BaseCropImageActivity;
 import com.rentezo.vps.util.ImageCache;
+import com.rentezo.vps.views.EditableImageBufferView;
 import com.rentezo.vps.views.EditableImageView;
 import java.io.File;
 import java.time.Duration;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.gl.GLDeviceShadow;
 
 public class EditorTest extends AppTest {
     private String name;
@@ -118,6 +121,14 @@ public class EditorTest extends AppTest {
         assertTrue(ed.isFinishing());
     }
 
+    @Test
+    public void seekBarWorksBeforeTheFirstFrame() {
+        ImageCache.store(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), "seek");
+        EditableImageActivity ed = Robolectric.buildActivity(EditableImageActivity.class).create().get();
+        ((SeekBar) ed.findViewById(R.id.seekbar)).setProgress(30);
+        assertEquals(0.3f, EditableImageView.getRadius(), 1e-4);
+    }
+
     private static void drag(EditableImageActivity ed) {
         View gl = ((ViewGroup) ed.findViewById(R.id.renderer)).getChildAt(0);
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -134,6 +145,9 @@ public class EditorTest extends AppTest {
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ask.isShowing());
+        ask = ed.showYesNoDialog("Discard", "Discard your changes?", null);
+        ask.dismiss();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(ed.isFinishing());
 
         ed.findViewById(R.id.reset).performClick();
@@ -193,5 +207,34 @@ public class EditorTest extends AppTest {
         ed.findViewById(R.id.cancel).performClick();
         assertTrue(ed.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheBufferEditorWhileSavingShowsNoAlert() throws Exception {
+        EditableImageActivity ed = open("leave", EditableImageBufferActivity.class);
+        ed.findViewById(R.id.save).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ed.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ed.isFinishing());
+        assertNotEquals("The picture was saved to the album.", message());
+    }
+
+    /** On a device without NPOT textures, a picture whose sides are already powers of two loads as it is. */
+    @Test
+    public void powerOfTwoPictureLoadsWithoutNpot() throws Exception {
+        EditableImageActivity ed = open("pow2", EditableImageActivity.class);
+        File file = TestSupport.writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/pow2.jpg"), 256, 128, 0);
+        String device = GLDeviceShadow.extensions;
+        GLDeviceShadow.extensions = "GL_OES_rgb8_rgba8";
+        try {
+            Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+            new EditableImageView(ed, picture, true);
+            assertFalse(picture.isRecycled());
+            new EditableImageBufferView(ed, BitmapFactory.decodeFile(file.getPath()), true);
+            assertFalse(ed.isFinishing());
+        } finally {
+            GLDeviceShadow.extensions = device;
+        }
     }
 }

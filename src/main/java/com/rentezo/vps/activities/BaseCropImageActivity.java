@@ -74,7 +74,7 @@ public abstract class BaseCropImageActivity extends MonitoredActivity {
 			if (extras.get("type") == ImageSource.GALLERY) {
 				intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+	            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	            
 	            // Gallery results come back with request code 100, camera results with 200.
 	            startActivityForResult(Intent.createChooser(intent, getString(StringResources.chooseImage)), 100);

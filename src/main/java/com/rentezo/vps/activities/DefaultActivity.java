@@ -112,8 +112,7 @@ public abstract class DefaultActivity extends Activity {
 		builder.setPositiveButton("YES", callbacks);
 		builder.setNegativeButton("NO", null);
 		builder.setMessage(message);
-		builder.show();
 
-		return builder.create();
+		return builder.show();
 	}
 }

@@ -72,6 +72,7 @@ public class CropImageView extends ImageViewTouchBase {
             final float[] pts = new float[] {dx, dy};
             final Matrix cUm = getImageMatrix();
             cUm.mapPoints(pts);
+            zoomTo(newZoomF, pts[0], pts[1]);
         }
 
         keepHandleInside(window);

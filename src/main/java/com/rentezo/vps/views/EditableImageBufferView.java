@@ -118,6 +118,7 @@ public class EditableImageBufferView extends GLSurfaceView {
 
     public EditableImageBufferView(Context context, boolean appIsLite, int width, int height) {
         super(context);
+        this.mAppIsLite = appIsLite;
         init(appIsLite, width, height);
     }
 
@@ -167,7 +168,7 @@ public class EditableImageBufferView extends GLSurfaceView {
 
         } catch (Exception e) {
             Toast.makeText(getContext(), getContext().getString(StringResources.initError),
-                    1500).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,7 +304,8 @@ public class EditableImageBufferView extends GLSurfaceView {
                 Log.v(PSSLibApp.logTag, "try to load with smaller memory " + pow[0] + "x" + pow[1]);
                 scaled = Bitmap.createScaledBitmap(mBitmap, pow[0], pow[1], true);
             }
-            mBitmap.recycle();
+            if (scaled != mBitmap)
+                mBitmap.recycle();
             mBitmap = scaled;
             Log.v(PSSLibApp.logTag, "non power of two enabled");
         }
@@ -429,14 +431,14 @@ public class EditableImageBufferView extends GLSurfaceView {
         // The toast is created once and reused, so repeated calls show the same toast rather than
         // new ones.
         if (mPopupAnimation == null) {
-            mPopupAnimation = Toast.makeText(getContext(), getContext().getString(StringResources.animationInProgress), 500);
+            mPopupAnimation = Toast.makeText(getContext(), getContext().getString(StringResources.animationInProgress), Toast.LENGTH_SHORT);
         }
         mPopupAnimation.show();
     }
 
     public void popupNoTouchArea() {
         if (mPopupNoTouchArea == null) {
-            mPopupNoTouchArea = Toast.makeText(getContext(), getContext().getString(StringResources.noTouchArea), 500);
+            mPopupNoTouchArea = Toast.makeText(getContext(), getContext().getString(StringResources.noTouchArea), Toast.LENGTH_SHORT);
         }
         mPopupNoTouchArea.show();
     }

@@ -161,7 +161,7 @@ public class EditableImageView extends GLSurfaceView {
             }
         }
         catch (Exception e) {
-            Toast.makeText(getContext(), getContext().getString(StringResources.initError), 1500).show();
+            Toast.makeText(getContext(), getContext().getString(StringResources.initError), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -305,9 +305,10 @@ public class EditableImageView extends GLSurfaceView {
                 scaledBitmap = Bitmap.createScaledBitmap(mBitmap, dimension[0], dimension[1], true);
             }
 
-            // The original is recycled only after the scaled copy exists, so mBitmap is never left
-            // recycled.
-            mBitmap.recycle();
+            // The original is recycled only after the scaled copy exists, and not when the scale
+            // returned it unchanged, so mBitmap is never left recycled.
+            if (scaledBitmap != mBitmap)
+                mBitmap.recycle();
             mBitmap = scaledBitmap;
             Log.v(PSSLibApp.logTag, "non power of two enabled");
         }
@@ -337,6 +338,9 @@ public class EditableImageView extends GLSurfaceView {
 
         if(mBitmapMirror != null)
             mBitmapMirror.recycle();
+
+        if(mBitmapAppInfo != null)
+            mBitmapAppInfo.recycle();
     }
 
     @Override
@@ -387,14 +391,14 @@ public class EditableImageView extends GLSurfaceView {
         // The toast is created once and reused, so repeated calls reshow the same toast rather
         // than stacking new ones.
         if(mPopupAnimation == null)
-            mPopupAnimation = Toast.makeText(this.getContext(), getContext().getString(StringResources.animationInProgress), 500);
+            mPopupAnimation = Toast.makeText(this.getContext(), getContext().getString(StringResources.animationInProgress), Toast.LENGTH_SHORT);
 
         mPopupAnimation.show();
     }
 
     public void popupNoTouchArea() {
         if(mPopupNoTouchArea == null)
-            mPopupNoTouchArea = Toast.makeText(this.getContext(), getContext().getString(StringResources.noTouchArea), 500);
+            mPopupNoTouchArea = Toast.makeText(this.getContext(), getContext().getString(StringResources.noTouchArea), Toast.LENGTH_SHORT);
 
         mPopupNoTouchArea.show();
     }
