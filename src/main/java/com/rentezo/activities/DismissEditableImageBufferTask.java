@@ -8,10 +8,11 @@ final class DismissEditableImageBufferTask implements Runnable {
 	}
 
 	/**
-	 * Dismisses progress, marks the task done, then continues.
+	 * Dismisses progress unless the activity is finishing, marks the task done, then continues.
 	 */
 	public final void run() {
-		activity.progressDialog.dismiss();
+		if (!activity.isFinishing())
+			activity.progressDialog.dismiss();
 		activity.notifyMediaScanner();
 		activity.shareImage();
 	}

@@ -8,10 +8,12 @@ final class DismissEditableImageTask implements Runnable {
 	}
 
 	/**
-	 * Dismisses progress before marking the task done and moving on to the next step.
+	 * Dismisses progress, unless the activity is finishing, before marking the task done and
+	 * moving on to the next step.
 	 */
 	public final void run() {
-		activity.progressDialog.dismiss();
+		if (!activity.isFinishing())
+			activity.progressDialog.dismiss();
 		activity.notifyMediaScanner();
 		activity.shareImage();
 	}
