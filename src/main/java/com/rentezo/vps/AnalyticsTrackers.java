@@ -54,7 +54,7 @@ public final class AnalyticsTrackers {
 			Tracker tracker;
 			switch (target) {
 				case APP:
-					tracker = GoogleAnalytics.getInstance(context).newTracker(ArrayIds.defaultArray);
+					tracker = GoogleAnalytics.getInstance(context).newTracker(ArrayIds.appTracker);
 					trackers.put(target, tracker);
 					break;
 				default:

@@ -8,5 +8,5 @@ public final class ArrayIds {
 	/**
 	 * Configuration resource passed to newTracker for the APP tracker.
 	 */
-	public static final int defaultArray = 2130968577;
+	public static final int appTracker = 2130968577;
 }

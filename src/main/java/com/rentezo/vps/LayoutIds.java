@@ -9,5 +9,5 @@ public final class LayoutIds {
 	 * Content of the rate dialog; it must contain all three ViewIds buttons or findViewById
 	 * returns null.
 	 */
-	public static final int defaultLayout = 2130903040;
+	public static final int rateDialog = 2130903040;
 }

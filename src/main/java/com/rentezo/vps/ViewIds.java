@@ -8,11 +8,11 @@ import com.app.photo.editor.R;
 public final class ViewIds {
 
 	/**
-	 * Buttons in the rate dialog: second rates, third postpones, first hides the prompt for good.
+	 * Buttons in the rate dialog.
 	 */
-	public static final int firstViewId = 2131558411;
-	public static final int secondViewId = 2131558409;
-	public static final int thirdViewId = 2131558410;
+	public static final int noThanksButton = 2131558411;
+	public static final int rateButton = 2131558409;
+	public static final int remindLaterButton = 2131558410;
 
 	/**
 	 * The editor's before/after button.

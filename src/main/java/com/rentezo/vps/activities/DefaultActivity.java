@@ -79,10 +79,10 @@ public abstract class DefaultActivity extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.setTitle(getString(StringResources.rateDialogTitle));
 
-		dialog.setContentView(LayoutIds.defaultLayout);
-		dialog.findViewById(ViewIds.secondViewId).setOnClickListener(new RateClickListener(this, editor, dialog));
-		dialog.findViewById(ViewIds.thirdViewId).setOnClickListener(new RemindLaterClickListener(this, dialog, editor));
-		dialog.findViewById(ViewIds.firstViewId).setOnClickListener(new NeverShowClickListener(this, editor, dialog));
+		dialog.setContentView(LayoutIds.rateDialog);
+		dialog.findViewById(ViewIds.rateButton).setOnClickListener(new RateClickListener(this, editor, dialog));
+		dialog.findViewById(ViewIds.remindLaterButton).setOnClickListener(new RemindLaterClickListener(this, dialog, editor));
+		dialog.findViewById(ViewIds.noThanksButton).setOnClickListener(new NeverShowClickListener(this, editor, dialog));
 		dialog.show();
 	}
 
