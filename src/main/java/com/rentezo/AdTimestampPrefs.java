@@ -25,8 +25,7 @@ public final class AdTimestampPrefs {
 
     public AdTimestampPrefs(Context pContext) {
         this.context = pContext;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPrefs = this.context.getSharedPreferences("pss_prefs.xml", 0);
+        this.sharedPrefs = this.context.getSharedPreferences("pss_prefs.xml", Context.MODE_PRIVATE);
     }
 
     /**

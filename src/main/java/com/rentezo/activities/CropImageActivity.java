@@ -181,7 +181,7 @@ public class CropImageActivity extends BaseCropImageActivity {
             cropHandler.setup(matrix, imageRect, cropRect);
 
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Software layer rendering is set only on API 11 and later, where setLayerType
                     // exists. Failures are ignored.
                     cropView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -316,7 +316,7 @@ public class CropImageActivity extends BaseCropImageActivity {
                     bitmap = null;
                     // The OpenGL editor is used on API 8 and later; older devices get the buffer
                     // editor.
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         startActivity(new Intent(this, EditableImageActivity.class));
                     else
                         startActivity(new Intent(this, EditableImageBufferActivity.class));
@@ -347,7 +347,7 @@ public class CropImageActivity extends BaseCropImageActivity {
 
                 bitmap = null;
                 cropView = null;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     startActivity(new Intent(this, EditableImageActivity.class));
                 else
                     startActivity(new Intent(this, EditableImageBufferActivity.class));

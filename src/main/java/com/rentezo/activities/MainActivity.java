@@ -160,7 +160,7 @@ public class MainActivity extends DefaultActivity {
 		super.onResume();
 
 		// Counts resumes, not cold starts. Nothing is counted once "dontshowagain" is set.
-		SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 

@@ -14,7 +14,7 @@ final class RefreshEditableImageTask implements Runnable {
 	 */
 	public final void run() {
 		activity.lastClickedView.setBackgroundColor(activity.highlightColor);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			activity.actionBar.invalidate();
 	}
 }

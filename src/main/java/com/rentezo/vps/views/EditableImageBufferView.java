@@ -231,7 +231,7 @@ public class EditableImageBufferView extends GLSurfaceView {
 
     /**
      * Needs a current GL context on the calling thread. The 5x5 probe is uploaded into whichever
-     * texture is currently bound, and a glGetError of 0 (GL_NO_ERROR) counts as support.
+     * texture is currently bound, and a glGetError of GL_NO_ERROR counts as support.
      */
     public static boolean isNpotExt(GL10 gl) {
         String ext = gl.glGetString(GL10.GL_EXTENSIONS);
@@ -244,7 +244,7 @@ public class EditableImageBufferView extends GLSurfaceView {
             int error = gl.glGetError();
 
             // if error is non zero, there was an error uploading the bitmap
-            result = (error == 0);
+            result = (error == GL10.GL_NO_ERROR);
             if (!result) {
                 Log.v(PSSLibApp.logTag, "found npot extension, but it doesn't work");
             } else {

@@ -191,7 +191,7 @@ public class EditableImageView extends GLSurfaceView {
             Bitmap bmp = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
             int err = gl.glGetError();
-            isSupported = err == 0;
+            isSupported = err == GL10.GL_NO_ERROR;
             if (!isSupported) {
                 Log.v(PSSLibApp.logTag, "found npot extension, but it doesn't work");
             } else {
