@@ -34,24 +34,23 @@ public class CropImageView extends ImageViewTouchBase {
     private void selectHandleAt(final MotionEvent event) {
         // deselect all handles
         for (int i = 0; i < handles.size(); i++) {
-            final CropWindow window2 = handles.get(i);
-            window2.active = false;
-            window2.refreshDisplayRect();
+            final CropWindow window = handles.get(i);
+            window.active = false;
+            window.refreshDisplayRect();
         }
 
         // now, select
-        START:
         for (int i = 0; i < handles.size(); i++) {
-            final CropWindow window2 = handles.get(i);
+            final CropWindow window = handles.get(i);
             // is this the handle I touched ? (a hit mode of 1 means no hit)
-            final boolean contains = window2.getHitMode(event.getX(), event.getY()) != 1;
+            final boolean contains = window.getHitMode(event.getX(), event.getY()) != 1;
             if (contains) {
                 // do I need to select it ?
-                if (!window2.active) {
-                    window2.active = true;
-                    window2.refreshDisplayRect();
+                if (!window.active) {
+                    window.active = true;
+                    window.refreshDisplayRect();
                 }
-                break START;
+                break;
             }
         }
 
@@ -67,11 +66,11 @@ public class CropImageView extends ImageViewTouchBase {
         newZoomF = Math.max(1.0F, newZoomF);
         // Changes of 10% or less of the new zoom are ignored.
         if (Math.abs(newZoomF - getScale()) / newZoomF > 0.1) { // only if the change in zoom is big enough
-            final float dx = window.cropRectF.centerX();
-            final float dy = window.cropRectF.centerY();
-            final float[] pts = new float[] {dx, dy};
-            final Matrix cUm = getImageMatrix();
-            cUm.mapPoints(pts);
+            final float centerX = window.cropRectF.centerX();
+            final float centerY = window.cropRectF.centerY();
+            final float[] pts = new float[] {centerX, centerY};
+            final Matrix matrix = getImageMatrix();
+            matrix.mapPoints(pts);
             zoomTo(newZoomF, pts[0], pts[1]);
         }
 
@@ -164,16 +163,16 @@ public class CropImageView extends ImageViewTouchBase {
 
     @Override
     public boolean onTouchEvent(final MotionEvent e) {
-    	final BaseCropImageActivity actt = ((BaseCropImageActivity)getContext());
+    	final BaseCropImageActivity activity = ((BaseCropImageActivity)getContext());
         // Returning false leaves the event unconsumed while the activity is dirty.
-        if (actt.dirty) {
+        if (activity.dirty) {
             return false;
         }
 
         // getAction() is compared unmasked here, so secondary-pointer actions match no case.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            	if (actt.cropped) {
+            	if (activity.cropped) {
             		selectHandleAt(e);
             		break;
             	}
@@ -182,28 +181,28 @@ public class CropImageView extends ImageViewTouchBase {
 	                final CropWindow window = handles.get(i);
 	
 	                // hit mode 1: no hit, 32: move the whole handle
-	                final int Mode = window.getHitMode(e.getX(), e.getY());
-	                if (Mode != 1) {
-	                    hitZone = Mode;
+	                final int hitMode = window.getHitMode(e.getX(), e.getY());
+	                if (hitMode != 1) {
+	                    hitZone = hitMode;
 	                    activeHandle = window;
 	                    touchDownX = e.getX();
 	                    touchDownY = e.getY();
 	                    // A hit mode of 32 drags the whole handle. Every other hit zone resizes
 	                    // it.
-	                    activeHandle.setMode(Mode == 32 ? ModifyMode.Move : ModifyMode.Grow);
+	                    activeHandle.setMode(hitMode == 32 ? ModifyMode.Move : ModifyMode.Grow);
 	                    break;
 	                }
 	            }
 	            break;
             case MotionEvent.ACTION_UP:
-            	if (actt.cropped) {
+            	if (activity.cropped) {
                 	for (int i = 0; i < handles.size(); i++) {
                 		final CropWindow window = handles.get(i);
 
                 		if (window.active) {
                 			// Picking a handle ends the selection phase: the others are hidden,
                 			// cropped is cleared, and the early return skips the centering below.
-                			actt.cropWindow = window;
+                			activity.cropWindow = window;
 
                 			// hide the other handle
                 			for (int j = 0; j < handles.size(); j++) {
@@ -213,7 +212,7 @@ public class CropImageView extends ImageViewTouchBase {
                 			}
                 			fitHandleToView(window);
 
-                			((BaseCropImageActivity)getContext()).cropped = false;
+                			activity.cropped = false;
                 			return true;
                 		}
                 	}
@@ -227,7 +226,7 @@ public class CropImageView extends ImageViewTouchBase {
 	            activeHandle = null;
                 break;
             case MotionEvent.ACTION_MOVE:
-	            if (actt.cropped) {
+	            if (activity.cropped) {
 	            		selectHandleAt(e);
 		        } else {
 	            	// let's move the handle we touched
