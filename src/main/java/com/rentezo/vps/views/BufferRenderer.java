@@ -12,9 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
 final class BufferRenderer implements GLSurfaceView.Renderer {
     final EditableImageBufferView bufferView;
 
-    BufferRenderer(EditableImageBufferView b)
+    BufferRenderer(EditableImageBufferView bufferView)
     {
-        bufferView = b;
+        this.bufferView = bufferView;
     }
 
     /**
@@ -44,7 +44,6 @@ final class BufferRenderer implements GLSurfaceView.Renderer {
                     bufferView.initBitmap(EditableImageBufferView.isNpotExt(gl));
                 }
                 catch (OutOfMemoryError oom) {
-                    bufferView.getContext();
                     ErrorLogger.reportException(oom);
                     final DefaultActivity activity = (DefaultActivity) bufferView.getContext();
                     activity.runOnUiThread(new BufferExitDialogRunnable(this, activity));
@@ -52,7 +51,6 @@ final class BufferRenderer implements GLSurfaceView.Renderer {
             }
         }
         catch (Exception ex) {
-            bufferView.getContext();
             ErrorLogger.reportException(ex);
             ((Activity)bufferView.getContext()).finish();
         }

@@ -71,13 +71,13 @@ public class EditableImageBufferView extends GLSurfaceView {
     // image buffer
     public static native void loadBitmap(int width, int height, int glTextureWidth, int glTextureHeight, Buffer buffer);
 
-    public static native void setup(DefaultActivity activity, int viewWidth, int viewHeight, int buffWidth, int buffHeight, int glPolyType);
+    public static native void setup(DefaultActivity activity, int width, int height, int orientation, int retained, int lite);
     public static native float getRadius();
     public static native void free();
 
-    public static native void seekbar(float x);
-    public static native void distortionsBar(int x, int y);
-    public static native void actionBar(int x, int y);
+    public static native void seekbar(float radius);
+    public static native void distortionsBar(int width, int height);
+    public static native void actionBar(int width, int height);
     public static native void watermarks();
 
     public static native void changeBeforeAndAfter();
@@ -203,7 +203,7 @@ public class EditableImageBufferView extends GLSurfaceView {
 
         if (forceSmall) {
             // use the lower power of two when the size is less than twice it (integer ratio)
-            int w = (int) (array[0] / 2);
+            int w = array[0] / 2;
             // Example: a width of 600 rounds up to 1024, w = 512, and (600 - 512) / 512 = 0, so
             // 512 is kept.
             if (width > IMAGE_MAX_WIDTH) {
@@ -211,7 +211,7 @@ public class EditableImageBufferView extends GLSurfaceView {
             	array[0] = (ratio <= 0.5) ? w : array[0];
             }
 
-            int h = (int) (array[1] / 2);
+            int h = array[1] / 2;
             if (height > IMAGE_MAX_HEIGHT) {
             	int ratio = (height - h) / h;
             	array[1] = (ratio <= 0.5) ? h : array[1];
@@ -281,13 +281,13 @@ public class EditableImageBufferView extends GLSurfaceView {
             // ####### decode using the screen info, less memory hit #######
             if (viewSize < realSize) {
                 // Integer division: a 3000 px image on a 1280 px screen gives 2.
-                options.inSampleSize = (int) realSize / viewSize;
+                options.inSampleSize = realSize / viewSize;
             }
             mBitmap = BitmapFactory.decodeFile(mImagePath, options);
         }
 
-        int oW = mBitmap.getWidth();
-        int oH = mBitmap.getHeight();
+        int sourceWidth = mBitmap.getWidth();
+        int sourceHeight = mBitmap.getHeight();
 
         // ####### OpenGL mBitmapBuffer sizing conversion #######
         if (!npotSupported) {
@@ -340,7 +340,7 @@ public class EditableImageBufferView extends GLSurfaceView {
         mBitmap.recycle();
 
         // The size before scaling is passed alongside the texture size.
-        loadBitmap(oW, oH, mBitmap.getWidth(), mBitmap.getHeight(), mBitmapBuffer);
+        loadBitmap(sourceWidth, sourceHeight, mBitmap.getWidth(), mBitmap.getHeight(), mBitmapBuffer);
     }
 
 

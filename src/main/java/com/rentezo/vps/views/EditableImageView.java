@@ -74,16 +74,16 @@ public class EditableImageView extends GLSurfaceView {
     public static native void saveBitmap(String path);
     public static native void deformByFactor();
     public static native void changeBeforeAndAfter();
-    public static native void dragFrom(float dx, float dy);
+    public static native void dragFrom(float x, float y);
     public static native void free();
     public static native void reset();
     public static native void undo();
     public static native void mode(int m);
     public static native void watermarks();
-    public static native void distortionsBar(int width, int lastX);
-    public static native void seekbar(float x);
+    public static native void distortionsBar(int width, int height);
+    public static native void seekbar(float radius);
     public static native float getRadius();
-    public static native void actionBar(int visibility, int i);
+    public static native void actionBar(int width, int height);
     public static native void makeSavePoint();
     public static native void animation();
 

@@ -15,9 +15,9 @@ import javax.microedition.khronos.opengles.GL10;
 final class ViewRenderer implements GLSurfaceView.Renderer {
     final EditableImageView view;
 
-    ViewRenderer(EditableImageView v)
+    ViewRenderer(EditableImageView view)
     {
-        view = v;
+        this.view = view;
     }
 
     public final void onDrawFrame(GL10 gl) {
@@ -45,7 +45,6 @@ final class ViewRenderer implements GLSurfaceView.Renderer {
                     view.initBitmap(EditableImageView.isNpotExt(gl));
                 }
                 catch (OutOfMemoryError oom) {
-                    view.getContext();
                     ErrorLogger.reportException(oom);
                     final DefaultActivity activity = (DefaultActivity) view.getContext();
                     activity.runOnUiThread(new ExitDialogRunnable(this, activity));
@@ -53,7 +52,6 @@ final class ViewRenderer implements GLSurfaceView.Renderer {
             }
         }
         catch (Exception ex) {
-            view.getContext();
             ErrorLogger.reportException(ex);
             ((Activity)view.getContext()).finish();
         }
