@@ -15,7 +15,7 @@ public final class AdManager {
     AdTimestampPrefs prefs;
 
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdListener adListener;
+    private AdListener adListener;
 
     public AdManager(Context pContext) {
         // The listener is created first so that it can be attached to the ad right after the ad is
@@ -44,12 +44,12 @@ public final class AdManager {
      * onResume calls never start duplicate loads.
      */
     public final void preloadIfDue() {
-        boolean ad_due = (
+        boolean adDue = (
             this.prefs.isPreloadDue()
             && !this.interstitialAd.isLoading()
             && !this.interstitialAd.isLoaded()
         );
-        if (ad_due) {
+        if (adDue) {
             requestAd();
         }
     }
@@ -58,11 +58,11 @@ public final class AdManager {
      * A loaded ad that is not yet due stays loaded for a later call.
      */
     public final void showIfReady() {
-        boolean ad_ready = (
+        boolean adReady = (
             this.interstitialAd.isLoaded()
             && this.prefs.isShowAdDue()
         );
-        if (ad_ready) {
+        if (adReady) {
             this.interstitialAd.show();
         }
     }

@@ -18,7 +18,7 @@ public abstract class AppTest {
     @After
     public void resetProcessState() throws Exception {
         setStatic(AnalyticsTrackers.class, "instance", null);
-        setStatic(com.rentezo.activities.MainActivity.class, "appInitialized", true);
+        setStatic(com.rentezo.activities.MainActivity.class, "firstStart", true);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -12,7 +12,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Only closes the dialog. The activity field is not used.
 	 */
-	public final void onClick(DialogInterface dialog, int idx) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

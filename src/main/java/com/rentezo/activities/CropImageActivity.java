@@ -57,7 +57,7 @@ public class CropImageActivity extends BaseCropImageActivity {
             if (cameraFile == null) {
                 // With no file given, the path comes from the media store DATA column. An empty
                 // cursor or a null path ends in the Throwable handler below.
-                Cursor cursor = managedQuery(cameraImageUri, new String[]{ImageColumns.DATA}, null, null, null);
+                Cursor cursor = managedQuery(imageUri, new String[]{ImageColumns.DATA}, null, null, null);
                 int index = cursor.getColumnIndexOrThrow(ImageColumns.DATA);
                 cursor.moveToFirst();
 
@@ -100,15 +100,13 @@ public class CropImageActivity extends BaseCropImageActivity {
             // are allocated.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imagePath, options);
-            int imageThumnailWidth = options.outWidth;
-            int imageThumnailHeight = options.outHeight;
-            int thumbnailMaxDimension = Math.max(imageThumnailWidth, imageThumnailHeight);
+            int imageWidth = options.outWidth;
+            int imageHeight = options.outHeight;
 
             // Taking into account the device dimensions check the image size
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             int deviceWidth = display.getWidth();
             int deviceHeight = display.getHeight();
-            int deviceMaxDimension = Math.max(deviceWidth, deviceHeight);
 
             // Load the image bitmap into memory
             // Use a temporary buffer in memory
@@ -124,9 +122,9 @@ public class CropImageActivity extends BaseCropImageActivity {
             // Downsample images larger than the screen
             int sampleSize =
                 Math.max(
-                    (int) Math.ceil(((float) imageThumnailWidth) / (float) deviceWidth)
+                    (int) Math.ceil(((float) imageWidth) / (float) deviceWidth)
                     ,
-                    (int) Math.ceil(((float) imageThumnailHeight) / (float) deviceHeight)
+                    (int) Math.ceil(((float) imageHeight) / (float) deviceHeight)
                 );
             if (sampleSize > 1) {
                 bitmapOptions.inSampleSize = sampleSize;
@@ -191,7 +189,7 @@ public class CropImageActivity extends BaseCropImageActivity {
             cropView.handles.add(cropHandler);
             cropView.invalidate();
 
-            cropWindow = (CropWindow) cropView.handles.get(0);
+            cropWindow = cropView.handles.get(0);
 
             cropWindow.activate();
 
@@ -204,7 +202,7 @@ public class CropImageActivity extends BaseCropImageActivity {
             Toast.makeText(this, getString(R.string.TechnicalError) + " " + e.getClass().getName(), Toast.LENGTH_LONG).show();
         } catch (Throwable throwable) {
             Log.e(PSSLibApp.logTag, "loading bitmap error", throwable);
-            cameraImageUri = null;
+            imageUri = null;
             launchImagePicker(true);
             Toast.makeText(this, R.string.UnableToLoadAnImage, Toast.LENGTH_LONG).show();
         }
@@ -218,8 +216,8 @@ public class CropImageActivity extends BaseCropImageActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    cameraImageUri = intent.getData();
-                    Log.d(PSSLibApp.logTag, "chosenImageUri - " + cameraImageUri);
+                    imageUri = intent.getData();
+                    Log.d(PSSLibApp.logTag, "chosenImageUri - " + imageUri);
                     break;
                 default:
                     break;
@@ -230,7 +228,7 @@ public class CropImageActivity extends BaseCropImageActivity {
             // When request 200 is cancelled, its uri entry is deleted. Failures are only logged.
             if (200 == requestCode) {
                 try {
-                    getContentResolver().delete(cameraImageUri, null, null);
+                    getContentResolver().delete(imageUri, null, null);
                 } catch (Exception ex) {
                     Log.e(PSSLibApp.logTag, "getContentResolver().delete: e - " + ex.getLocalizedMessage());
                 }
@@ -249,9 +247,9 @@ public class CropImageActivity extends BaseCropImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.adManager = PSSApp.getAdManager();
-        // Reloads after recreation only if cameraImageUri is already set. launchImagePicker(false)
+        // Reloads after recreation only if imageUri is already set. launchImagePicker(false)
         // still runs afterwards.
-        if (savedInstanceState != null && cameraImageUri != null)
+        if (savedInstanceState != null && imageUri != null)
             this.loadImage();
         launchImagePicker(false);
     }
@@ -265,9 +263,9 @@ public class CropImageActivity extends BaseCropImageActivity {
                 // Increment the image current rotation
                 rotation += 90;
                 // Create a rotated version, only to show to the end user
-                RotatedBitmap sourceAsIf = new RotatedBitmap(bitmap, rotation);
+                RotatedBitmap rotatedBitmap = new RotatedBitmap(bitmap, rotation);
                 // Show the rotated version in the crop view
-                cropView.setRotatedBitmap(sourceAsIf, false);
+                cropView.setRotatedBitmap(rotatedBitmap, false);
                 cropView.refresh();
                 view.setBackgroundColor(Color.GRAY);
                 view.postDelayed(new ClearCropBackgroundRunnable(this, view), 400L);
@@ -278,9 +276,9 @@ public class CropImageActivity extends BaseCropImageActivity {
                 // Decrement the image current rotation
                 rotation -= 90;
                 // Create a rotated version, only to show to the end user
-                RotatedBitmap sourceAsIf = new RotatedBitmap(bitmap, rotation);
+                RotatedBitmap rotatedBitmap = new RotatedBitmap(bitmap, rotation);
                 // Show the rotated version in the crop view
-                cropView.setRotatedBitmap(sourceAsIf, false);
+                cropView.setRotatedBitmap(rotatedBitmap, false);
                 cropView.refresh();
                 view.setBackgroundColor(Color.GRAY);
                 view.postDelayed(new ClearCropBackgroundTask(this, view), 400L);

@@ -170,7 +170,7 @@ public class EditableImageActivity
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent arg1) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         switch (keyCode) {
 
@@ -181,7 +181,7 @@ public class EditableImageActivity
             break;
 
             default: {
-                handled = super.onKeyDown(keyCode, arg1);
+                handled = super.onKeyDown(keyCode, event);
             }
             break;
 

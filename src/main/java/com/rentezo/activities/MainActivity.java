@@ -26,10 +26,10 @@ public class MainActivity extends DefaultActivity {
 	private final int cameraRequestCode = 1000;
 	private final int galleryRequestCode = 2000;
 	/**
-	 * Static, so it outlives recreated activities in the same process and the ad manager is
-	 * initialized once per process.
+	 * Static, so it outlives recreated activities in the same process and the first ad is
+	 * requested once per process.
 	 */
-	private static boolean appInitialized = true;
+	private static boolean firstStart = true;
 	
 	/**
 	 * The chosen source goes to the crop screen in the "type" extra. Without an SD card only an
@@ -114,10 +114,10 @@ public class MainActivity extends DefaultActivity {
 		try {
 			setContentView(R.layout.main);
 
-			// The flag is cleared only after initialize() returns.
-			if (appInitialized) {
+			// The flag is cleared only after requestAd() returns.
+			if (firstStart) {
 				PSSApp.getAdManager().requestAd();
-				appInitialized = false;
+				firstStart = false;
 			}
 			findViewById(R.id.menu_company).setOnClickListener(new MenuCompanyClickListener(this));
 			findViewById(R.id.menu_dislaimer).setOnClickListener(new MenuDisclaimerClickListener(this));
@@ -164,20 +164,20 @@ public class MainActivity extends DefaultActivity {
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 
-			long launch_count = prefs.getLong("launch_count", 0) + 1;
-			editor.putLong("launch_count", launch_count);
+			long launchCount = prefs.getLong("launch_count", 0) + 1;
+			editor.putLong("launch_count", launchCount);
 
-			Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+			long dateFirstLaunch = prefs.getLong("date_firstlaunch", 0);
 			// 0 means no time stored yet, so the first counted resume records it.
-			if (date_firstLaunch == 0) {
-				date_firstLaunch = System.currentTimeMillis();
-				editor.putLong("date_firstlaunch", date_firstLaunch);
+			if (dateFirstLaunch == 0) {
+				dateFirstLaunch = System.currentTimeMillis();
+				editor.putLong("date_firstlaunch", dateFirstLaunch);
 			}
 
 			// Both thresholds are string resources parsed as ints. For example, 3 days adds
 			// 259,200,000 ms to the first launch time.
-			if (launch_count >= Integer.parseInt(getString(StringResources.launchesUntilPrompt))) {
-				if (System.currentTimeMillis() >= date_firstLaunch
+			if (launchCount >= Integer.parseInt(getString(StringResources.launchesUntilPrompt))) {
+				if (System.currentTimeMillis() >= dateFirstLaunch
 						+ (Integer.parseInt(getString(StringResources.daysUntilPrompt)) * 24 * 60 * 60 * 1000)) {
 					showRateDialog(editor);
 				}

@@ -35,7 +35,7 @@ public abstract class BaseCropImageActivity extends MonitoredActivity {
 	
 	protected int cropCount;
 	
-	protected Uri cameraImageUri;
+	protected Uri imageUri;
 	protected File cameraFile;
 	
 	protected boolean pickDialogShown = false;
@@ -85,10 +85,10 @@ public abstract class BaseCropImageActivity extends MonitoredActivity {
 				// The output path is fixed before launch and saved in onSaveInstanceState, so it
 				// survives recreation while the camera is open.
 				cameraFile = new File(cameraDir + dateFormat.format(new Date()) + ".jpg");
-				cameraImageUri = Uri.fromFile(cameraFile);
+				imageUri = Uri.fromFile(cameraFile);
 				
 				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+		        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		       
 		        startActivityForResult(intent, 200);
 			}
@@ -110,7 +110,7 @@ public abstract class BaseCropImageActivity extends MonitoredActivity {
 		if (savedInstanceState != null) {
 			this.pickDialogShown = savedInstanceState.getBoolean("pick_dialog_showed", false);
 			if (savedInstanceState.containsKey("image_uri") && savedInstanceState.getString("image_uri") != null) {
-				this.cameraImageUri = Uri.parse(savedInstanceState.getString("image_uri"));
+				this.imageUri = Uri.parse(savedInstanceState.getString("image_uri"));
 			}
 			if (savedInstanceState.containsKey("camera_file") && savedInstanceState.getString("camera_file") != null) {
 				this.cameraFile = new File(savedInstanceState.getString("camera_file"));
@@ -127,8 +127,8 @@ public abstract class BaseCropImageActivity extends MonitoredActivity {
 		// Nullable values are written only when set; onCreate checks for each key before reading
 		// it.
 		outState.putBoolean("pick_dialog_showed", pickDialogShown);
-		if (cameraImageUri != null) {
-			outState.putString("image_uri", cameraImageUri.toString());
+		if (imageUri != null) {
+			outState.putString("image_uri", imageUri.toString());
 		}
 		if (cameraFile != null) {
 			outState.putString("camera_file", cameraFile.getAbsolutePath());
