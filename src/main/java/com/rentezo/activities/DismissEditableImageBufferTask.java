@@ -8,7 +8,7 @@ final class DismissEditableImageBufferTask implements Runnable {
 	}
 
 	/**
-	 * Dismisses progress unless the activity is finishing, marks the task done, then continues.
+	 * Dismisses progress unless the activity is finishing, tells the media scanner, then shares.
 	 */
 	public final void run() {
 		if (!activity.isFinishing())

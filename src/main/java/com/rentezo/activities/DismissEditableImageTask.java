@@ -8,8 +8,8 @@ final class DismissEditableImageTask implements Runnable {
 	}
 
 	/**
-	 * Dismisses progress, unless the activity is finishing, before marking the task done and
-	 * moving on to the next step.
+	 * Dismisses progress, unless the activity is finishing, before telling the media scanner and
+	 * sharing the saved file.
 	 */
 	public final void run() {
 		if (!activity.isFinishing())

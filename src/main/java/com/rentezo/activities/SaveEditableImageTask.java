@@ -13,7 +13,7 @@ final class SaveEditableImageTask implements Runnable {
 	}
 
 	/**
-	 * Marks the task finished even if the activity is closing. Dialog calls are skipped while
+	 * Tells the media scanner even if the activity is closing. Dialog calls are skipped while
 	 * finishing and any failure is only logged.
 	 */
 	public final void run() {
